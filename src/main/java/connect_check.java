@@ -1,0 +1,118 @@
+import java.net.Socket;
+import java.util.Vector;
+
+/**
+ * Opens outgoing connections on its own thread; queue and sub_queue hold address and port at
+ * matching indexes.
+ */
+class connect_check implements Runnable{
+	Thread th;
+	Vector ip = new Vector();
+	Vector sock = new Vector();
+	Vector queue = new Vector();
+	Vector sub_queue = new Vector();
+
+	public void start(){
+		if(th == null)
+		{
+			th = new Thread(this);
+			th.start();
+		}
+	}
+
+	public void run()
+	{
+		try
+		{
+			while(true)
+			{
+				if(queue.size() != 0)
+				{
+					for(int i = 0; i < queue.size(); i++)
+					{
+
+						ip.add((String)queue.get(i));
+					 	// The port is stored as text and parsed here; a bad number or failed
+					 	// connect ends this thread.
+					 	Socket buf = new Socket((String)queue.get(i),(new Integer((String)sub_queue.get(i))).intValue());
+						sock.add(buf);
+					}
+					// Both queues are cleared together to keep their indexes paired.
+					queue.removeAllElements();
+					sub_queue.removeAllElements();
+				}
+				th.sleep(100);
+			}
+		}
+		catch(Exception e)
+		{
+			System.err.println("server_accept_check"+e);
+		}
+	}
+
+	//接続したいIPAddressと使いたいポート番号
+	public void entry(String iip,int port)
+	{
+		entry(iip,port+"");
+	}
+	public void entry(String iip,String port)
+	{
+		// An address already queued or already connected is ignored, so duplicates are never
+		// queued.
+		for(int i = 0; i < queue.size(); i++)
+		{
+			if (((String)queue.get(i)).equals(iip))
+			{
+				return ;
+			}
+		}
+		for(int i = 0; i < ip.size(); i++)
+		{
+			if ( ((String)ip.get(i)).equals(iip) )
+			{
+				return ;
+			}
+		}
+		queue.add(iip);
+		sub_queue.add(port);
+	}
+
+	//つながったか確認
+	public boolean connection(int i)
+	{
+		if(sock.size() <= i)
+		{
+			return false;
+		}
+		if(i < 0)
+		{
+			return false;
+		}
+		if(((Socket)sock.get(i)).isConnected())
+		{
+			return true;
+		}
+		return false;
+	}
+
+	/**
+	 * Removes the socket so the next caller sees the rest shifted down.
+	 */
+	public Socket get_socket(int i)
+	{
+
+		Socket so = (Socket)sock.get(i);
+		sock.remove(i);
+		return so;
+	}
+
+	public int connect_num()
+	{
+		return sock.size();
+	}
+
+	public void close()
+	{
+		th = null;
+	}
+}
