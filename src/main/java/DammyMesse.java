@@ -34,5 +34,6 @@ public class DammyMesse
 
 	public void close()
 	{
+		controller.t_net.close();
 	}
 }
