@@ -23,14 +23,13 @@ public class DammyMesseTest
 	Vector peers = new Vector();
 
 	// Joins DammyMesse as the host does: outlets set, then applicationDidFinishLaunching.
-	DammyMesse start()
+	void start()
 	{
 		d = new DammyMesse();
 		d.ip_field_dummy = new NSTextField();
 		d.recieve_message_field = new NSTextView();
 		d.send_message_field = new NSTextView();
 		d.applicationDidFinishLaunching(null);
-		return d;
 	}
 
 	Socket peer(String local_addr) throws Exception
