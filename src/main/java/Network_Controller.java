@@ -93,7 +93,7 @@ class Network_Controller implements Runnable
 		for(int i = 0 ; i < network_io.IP_LIST.length; i++)
  		{
  			if(network_io.IP_LIST[i] != null && !network_io.IP_LIST[i].equals("")){
- 				network_io.send_message(network_io.IP_LIST[i],s);
+ 				network_io.send_message(network_io.IP_LIST[i],s+"\n");
  			}
 		}
 	}

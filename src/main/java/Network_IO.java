@@ -222,7 +222,10 @@ class Network_IO implements Runnable
 			socket_in[i] = null;
 			socket_out[i].close();
 			socket_out[i] = null;
+			// The address may be connected again, and the slot taken by a new socket.
+			comm.ip.remove(IP_LIST[i]);
 			IP_LIST[i] = "";
+			connect[i] = null;
 		}
 		catch(Exception e){}
 	}

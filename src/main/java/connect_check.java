@@ -28,18 +28,24 @@ class connect_check implements Runnable{
 			{
 				if(queue.size() != 0)
 				{
-					for(int i = 0; i < queue.size(); i++)
+					while(queue.size() != 0)
 					{
-
-						ip.add((String)queue.get(i));
-					 	// The port is stored as text and parsed here; a bad number or failed
-					 	// connect ends this thread.
-					 	Socket buf = new Socket((String)queue.get(i),(new Integer((String)sub_queue.get(i))).intValue());
-						sock.add(buf);
+						try
+						{
+						 	// The port is stored as text and parsed here; a bad number or failed
+						 	// connect drops only this request.
+						 	Socket buf = new Socket((String)queue.get(0),(new Integer((String)sub_queue.get(0))).intValue());
+							ip.add((String)queue.get(0));
+							sock.add(buf);
+						}
+						catch(Exception e)
+						{
+							System.err.println("connect_check:"+e);
+						}
+						// Both queues drop the taken request together to keep their indexes paired.
+						queue.remove(0);
+						sub_queue.remove(0);
 					}
-					// Both queues are cleared together to keep their indexes paired.
-					queue.removeAllElements();
-					sub_queue.removeAllElements();
 				}
 				th.sleep(100);
 			}
@@ -73,8 +79,9 @@ class connect_check implements Runnable{
 				return ;
 			}
 		}
-		queue.add(iip);
+		// The port goes in first, so a request seen in queue always has its port.
 		sub_queue.add(port);
+		queue.add(iip);
 	}
 
 	//つながったか確認

@@ -1,5 +1,6 @@
 import com.apple.cocoa.application.NSTextView;
 
+import java.util.Arrays;
 import java.util.Vector;
 
 class dammymesse_cntl implements Runnable
@@ -39,8 +40,9 @@ class dammymesse_cntl implements Runnable
         String[] ip_list = t_net.get_list();
         for(int i = 0; i < ip_list.length; i++)
         {
-            // Free slots hold empty strings and are skipped.
-            if(!ip_list[i].equals(""))
+            // Free slots hold empty strings and are skipped, as is an address listed earlier, which
+            // send_message would reach over that earlier slot once more.
+            if(!ip_list[i].equals("") && Arrays.asList(ip_list).indexOf(ip_list[i]) == i)
             {
                 System.out.println(ip_list[i]);
                 // A newline is appended so the receiver's readLine sees a whole line.

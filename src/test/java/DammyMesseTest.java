@@ -102,6 +102,11 @@ public class DammyMesseTest
 	public void connect_opens_connection_once() throws Exception
 	{
 		start();
+		// A refused request leaves the connector working, and its address may be tried again.
+		ServerSocket refusing = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+		refusing.close();
+		d.controller.t_net.connect("127.0.0.2", refusing.getLocalPort());
+		wait_until(() -> d.controller.t_net.comm.queue.size() == 0);
 		// The instance listens on every loopback address, so it connects to itself here.
 		d.ip_field_dummy.setStringValue("127.0.0.2");
 		d.connect_dummy(null);
@@ -110,6 +115,10 @@ public class DammyMesseTest
 		d.connect_dummy(null);
 		Thread.sleep(500);
 		assertEquals(1, listed("127.0.0.2"));
+		// Once dropped, the address may be connected again.
+		d.controller.t_net.disconnect("127.0.0.2");
+		d.connect_dummy(null);
+		wait_until(() -> listed("127.0.0.2") == 1);
 	}
 
 	@Test
