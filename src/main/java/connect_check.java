@@ -34,9 +34,9 @@ class connect_check implements Runnable{
 						{
 						 	// The port is stored as text and parsed here; a bad number or failed
 						 	// connect drops only this request.
-						 	Socket buf = new Socket((String)queue.get(0),(new Integer((String)sub_queue.get(0))).intValue());
+						 	Socket s = new Socket((String)queue.get(0),Integer.parseInt((String)sub_queue.get(0)));
 							ip.add((String)queue.get(0));
-							sock.add(buf);
+							sock.add(s);
 						}
 						catch(Exception e)
 						{
