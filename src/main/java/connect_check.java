@@ -57,31 +57,31 @@ class connect_check implements Runnable{
 	}
 
 	//接続したいIPAddressと使いたいポート番号
-	public void entry(String iip,int port)
+	public void entry(String ip_addr,int port)
 	{
-		entry(iip,port+"");
+		entry(ip_addr,port+"");
 	}
-	public void entry(String iip,String port)
+	public void entry(String ip_addr,String port)
 	{
 		// An address already queued or already connected is ignored, so duplicates are never
 		// queued.
 		for(int i = 0; i < queue.size(); i++)
 		{
-			if (((String)queue.get(i)).equals(iip))
+			if (((String)queue.get(i)).equals(ip_addr))
 			{
 				return ;
 			}
 		}
 		for(int i = 0; i < ip.size(); i++)
 		{
-			if ( ((String)ip.get(i)).equals(iip) )
+			if ( ((String)ip.get(i)).equals(ip_addr) )
 			{
 				return ;
 			}
 		}
 		// The port goes in first, so a request seen in queue always has its port.
 		sub_queue.add(port);
-		queue.add(iip);
+		queue.add(ip_addr);
 	}
 
 	//つながったか確認
