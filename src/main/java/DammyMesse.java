@@ -26,8 +26,7 @@ public class DammyMesse
 
 	public void send(NSButton sender)
 	{
-		String str = send_message_field.string();
-		controller.send_message(str);
+		controller.send_message(send_message_field.string());
 		// Clearing the field after sending keeps each message from being sent twice.
 		send_message_field.setString("");
 	}

@@ -89,8 +89,7 @@ class Network_IO implements Runnable
 				if(checker.connection())
 				{
 					// register an accepted incoming connection
-					Socket s = checker.get_socket();
-					add_socket(s);
+					add_socket(checker.get_socket());
 					System.out.println("Connected completed");
 				}
 				if((i = comm.connect_num()) != 0)
