@@ -26,26 +26,23 @@ class connect_check implements Runnable{
 		{
 			while(true)
 			{
-				if(queue.size() != 0)
+				while(queue.size() != 0)
 				{
-					while(queue.size() != 0)
+					try
 					{
-						try
-						{
-						 	// The port is stored as text and parsed here; a bad number or failed
-						 	// connect drops only this request.
-						 	Socket s = new Socket((String)queue.get(0),Integer.parseInt((String)sub_queue.get(0)));
-							ip.add((String)queue.get(0));
-							sock.add(s);
-						}
-						catch(Exception e)
-						{
-							System.err.println("connect_check:"+e);
-						}
-						// Both queues drop the taken request together to keep their indexes paired.
-						queue.remove(0);
-						sub_queue.remove(0);
+					 	// The port is stored as text and parsed here; a bad number or failed
+					 	// connect drops only this request.
+					 	Socket s = new Socket((String)queue.get(0),Integer.parseInt((String)sub_queue.get(0)));
+						ip.add((String)queue.get(0));
+						sock.add(s);
 					}
+					catch(Exception e)
+					{
+						System.err.println("connect_check:"+e);
+					}
+					// Both queues drop the taken request together to keep their indexes paired.
+					queue.remove(0);
+					sub_queue.remove(0);
 				}
 				th.sleep(100);
 			}
